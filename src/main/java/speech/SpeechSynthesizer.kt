@@ -1,0 +1,71 @@
+package speech
+
+import android.content.Context
+import android.speech.tts.TextToSpeech
+import java.util.Locale
+
+class SpeechSynthesizer(context: Context) : TextToSpeech.OnInitListener {
+
+
+    val context: Context = context
+
+    init {
+
+        getTts()
+    }
+
+    override fun onInit(status: Int) {
+        // Dropping the failed engine makes the next getTts() build a new one.
+        if (status != TextToSpeech.SUCCESS) {
+            //加载失败
+            tts = null
+        }
+    }
+
+    /**
+     * 朗读
+     */
+    @Suppress("DEPRECATION")
+    fun speak(text: CharSequence, locale: Locale): Boolean {
+        val tts = getTts()
+        val result = tts.setLanguage(locale)
+
+        if (result == TextToSpeech.LANG_AVAILABLE || result == TextToSpeech.LANG_COUNTRY_VAR_AVAILABLE){
+            // QUEUE_FLUSH discards pending speech. The utterance id is the current time in
+            // milliseconds.
+            return tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, System.currentTimeMillis().toString()) == TextToSpeech.SUCCESS
+        }
+        return false
+    }
+
+    /**
+     * 停止朗读
+     */
+    fun stop2() {
+        if (getTts().isSpeaking)
+            getTts().stop()
+    }
+
+    fun isLanguageSupported(locale: Locale): Boolean {
+        val result = getTts().isLanguageAvailable(locale)
+
+        return result == TextToSpeech.LANG_AVAILABLE || result == TextToSpeech.LANG_COUNTRY_VAR_AVAILABLE
+    }
+
+    companion object {
+        /**
+         * The engine is shared by all instances. It stays bound to the context and listener of
+         * whichever instance created it.
+         */
+        private var tts: TextToSpeech? = null
+    }
+
+    fun getTts(): TextToSpeech {
+        if (tts == null) {
+            //第一个参数为上下文，第二个为初始化监听器
+            tts = TextToSpeech(context, this)
+        }
+        return tts!!
+    }
+
+}
