@@ -8,6 +8,7 @@ import androidx.lifecycle.MutableLiveData
 class EditLanguageViewModel(application: Application) : AndroidViewModel(application) {
     val sourceLanguage = MutableLiveData<String>()
     val targetLanguage = MutableLiveData<String>()
+    val translationLiveData = MutableLiveData<String>()
 
     /**
      * Holds View visibility constants; both rows start hidden.

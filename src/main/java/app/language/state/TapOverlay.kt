@@ -34,7 +34,7 @@ object TapOverlay : View.OnClickListener {
     val binding by lazy {
         val view = LayoutInflater.from(context).inflate(R.layout.layout_tap_overlay_view, null, false)
         val lottie = view.findViewById<LottieAnimationView>(R.id.lottie)
-                ?: throw NullPointerException("Missing required view with ID: ".concat("lottie"))
+                ?: throw NullPointerException("Missing required view with ID: ".plus("lottie"))
         TapOverlayBinding(view as TapOverlayView, lottie)
     }
 
@@ -84,7 +84,7 @@ object TapOverlay : View.OnClickListener {
                 e.printStackTrace()
             }
         }
-        binding.lottie.run {
+        binding.animationView.run {
             setImageAssetsFolder("copy_floating/images")
             setAnimation("copy_floating/data.json")
         }

@@ -8,6 +8,8 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.liveData
 import androidx.lifecycle.viewModelScope
+import com.cylerex.tengine.Trans
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.util.Locale
 
@@ -117,6 +119,11 @@ class LanguageViewModel(application: Application) : AndroidViewModel(application
         }
 
         prefer.edit().putString(key, value).apply()
+    }
+
+    // The flow blocks until the translator answers, so it runs off the main thread.
+    fun translate(text: String) = liveData<Trans>(Dispatchers.IO) {
+        TranslateFlow(this@LanguageViewModel, text).run(this)
     }
 
     fun swapLanguages() {

@@ -19,7 +19,7 @@ class TranslateFlow(
         val sourceLanguage = viewModel.sourceLiveData.value!!
         val targetLanguage = viewModel.targetLiveData.value!!
         try {
-            val trans = TranslatorHolder.createTrans(sourceLanguage, targetLanguage, languageTag)
+            val trans = TranslatorHolder.translator.translate(sourceLanguage, targetLanguage, languageTag)
             val application: Application = viewModel.getApplication()
             // blockingFirst blocks until the first result, and a failure there is caught below.
             executor.emit(

@@ -28,7 +28,7 @@ class HiDictionary private constructor(val application: Context) {
         initFlurry(application)
         ClipboardWatcher(application)
         //TapOverlay init
-        TapOverlay.setAppContext(application)
+        TapOverlay.mContext = application
         registerBroadcast(application)
 
         // MMKV must be initialized before any MMKV.defaultMMKV() call, such as the one in
@@ -56,7 +56,7 @@ class HiDictionary private constructor(val application: Context) {
         // never below 0.
         val roll = Random(0).nextDouble(0.0, 100.0)
         if (roll >= percent) {
-            logEvent(application, "Sdk_init")
+            application.logEvent("Sdk_init")
         }
     }
 
@@ -95,7 +95,7 @@ class HiDictionary private constructor(val application: Context) {
                 }
                 "ACTION_BROADCAST_COPY" -> {
                     TapOverlay.show()
-                    logEvent(application, "Clipboard_trigger_listener")
+                    application.logEvent("Clipboard_trigger_listener")
                 }
             }
         }

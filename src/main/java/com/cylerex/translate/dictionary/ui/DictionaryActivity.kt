@@ -58,7 +58,7 @@ class DictionaryActivity : AppCompatActivity() {
             val channel = data.getQueryParameter("channel")
             // Only the channel query parameter is recorded; a URI without it logs no event.
             if (channel != null) {
-                logEvent(this, "event_uri_channel", mapOf("channel" to channel))
+                logEvent("event_uri_channel", mapOf("channel" to channel))
             }
         }
     }

@@ -10,7 +10,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.util.openAppPage
+import app.util.openAppMarket
 import com.bumptech.glide.Glide
 import com.cylerex.translate.dictionary.R
 
@@ -67,7 +67,7 @@ class AdvertiseBanner @JvmOverloads constructor(context: Context?, attrs: Attrib
             }
             // no link was opened: fall back to the app's own page
             if (!opened) {
-                openAppPage(context, "com.cylerex.translate")
+                context.openAppMarket("com.cylerex.translate")
             }
 
             // Runs whether or not a link was opened.

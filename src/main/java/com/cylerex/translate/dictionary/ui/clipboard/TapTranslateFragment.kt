@@ -30,16 +30,16 @@ import app.language.state.TapLanguageObserver
 import app.language.state.TapOverlay
 import app.translate.dictionary.core.databinding.FragmentTapTranslateBinding
 import app.ui.binding.ToolbarBinding
-import app.translate.dictionary.core.util.canDrawOverlays
-import app.translate.dictionary.core.util.hideActionBar
-import app.translate.dictionary.core.util.logEvent
+import app.util.canDrawOverlays
+import app.util.hideActionBar
+import app.util.logEvent
 
 /**
  * Hosts the tap-translate switch and its language row. The switch shows on only when the stored
  * preference is on and the app may draw overlays.
  */
 class TapTranslateFragment : DefaultToolbarFragment(), View.OnClickListener {
-    private lateinit var binding: FragmentTapTranslateBinding
+    lateinit var binding: FragmentTapTranslateBinding
     private lateinit var broadcastReceiver: LanguageSelectReceiver
     private val viewModel: LanguageViewModel by viewModels {
         ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().application)
@@ -107,11 +107,11 @@ class TapTranslateFragment : DefaultToolbarFragment(), View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
-        hideActionBar(this)
+        hideActionBar()
         val prefs = PreferenceManager.getDefaultSharedPreferences(requireContext().applicationContext)
         // Overlay permission can be revoked in system settings while away, so the stored flag
         // alone is not enough; a missing key counts as off.
-        val isCheckedSwitch = prefs.getBoolean("key_tap_enabled",false) && canDrawOverlays(requireContext())
+        val isCheckedSwitch = prefs.getBoolean("key_tap_enabled",false) && requireContext().canDrawOverlays()
         binding.switchTap.isChecked = isCheckedSwitch
     }
 
@@ -137,7 +137,7 @@ class TapTranslateFragment : DefaultToolbarFragment(), View.OnClickListener {
             R.id.switch_tap -> {
                 // Read after the click has already toggled the switch, so this is the new state.
                 val isChecked: Boolean = binding.switchTap.isChecked
-                if (!canDrawOverlays(requireContext())) {
+                if (!requireContext().canDrawOverlays()) {
                     // Must match the code checked in onActivityResult.
                     val requestCode = 200
                     val context = requireContext()
@@ -171,11 +171,11 @@ class TapTranslateFragment : DefaultToolbarFragment(), View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data)
         // The permission is checked again rather than trusting resultCode, so returning from
         // settings without granting leaves the switch off.
-        if (requestCode == 200 && canDrawOverlays(requireContext())) {
+        if (requestCode == 200 && requireContext().canDrawOverlays()) {
             binding.switchTap.isChecked = true
             setTapEnabled(true)
             if (Build.VERSION.SDK_INT  >= Build.VERSION_CODES.Q) {
-                TapOverlay.instance.show()
+                TapOverlay.show()
             }
         }
     }

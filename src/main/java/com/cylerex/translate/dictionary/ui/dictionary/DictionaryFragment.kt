@@ -29,9 +29,9 @@ import androidx.navigation.fragment.findNavController
 import androidx.transition.ChangeBounds
 import app.translator.dictionary.lib.databinding.FragmentDictionaryBinding
 import speech.SpeechSynthesizer
-import app.translator.dictionary.lib.util.copyToClipboard
-import app.translator.dictionary.lib.util.hideActionBar
-import app.translator.dictionary.lib.util.logEvent
+import app.util.copyToClipboard
+import app.util.hideActionBar
+import app.util.logEvent
 import app.language.edit.EditLanguageViewModel
 import app.main.display.LanguageViewModel
 import com.google.android.material.snackbar.Snackbar
@@ -109,7 +109,7 @@ class DictionaryFragment : DefaultToolbarFragment(R.layout.fragment_dictionary) 
     override fun onPause() {
         super.onPause()
         // Speech is stopped when the fragment leaves the foreground.
-        translationEngine?.stop()
+        translationEngine?.stop2()
     }
 
     override fun onDestroyView() {
@@ -221,7 +221,7 @@ class DictionaryFragment : DefaultToolbarFragment(R.layout.fragment_dictionary) 
         }
         binding.ibClear.setOnClickListener {
             binding.etText.setText("")
-            translationEngine?.stop()
+            translationEngine?.stop2()
         }
     }
 
@@ -285,7 +285,7 @@ class DictionaryFragment : DefaultToolbarFragment(R.layout.fragment_dictionary) 
         progressBar.show()
         (progressBar.parent as? View)?.visibility = View.VISIBLE
         // Stops speaking the previous translation before a new one starts.
-        translationEngine?.stop()
+        translationEngine?.stop2()
         // A new observer is created for each search. It holds the fragment weakly, like the
         // handler and the receiver.
         val translationObserver = TranslationObserver(this)
@@ -305,8 +305,8 @@ class DictionaryFragment : DefaultToolbarFragment(R.layout.fragment_dictionary) 
         // The start event is skipped if either language is still unset.
         val sourceLanguage = mainViewModel.sourceLiveData.value ?: return
         val targetLanguage = mainViewModel.targetLiveData.value ?: return
-        logEvent(
-            requireActivity(), "Trans_start_translate", mapOf(
+        requireActivity().logEvent(
+            "Trans_start_translate", mapOf(
                 "language" to "$sourceLanguage-$targetLanguage",
                 "moduleType" to "module_dictionary"
             )
@@ -314,8 +314,8 @@ class DictionaryFragment : DefaultToolbarFragment(R.layout.fragment_dictionary) 
     }
 
     private fun logTranslateSuccess(result: Trans) {
-        logEvent(
-            requireActivity(), "Trans_translate_success", mapOf(
+        requireActivity().logEvent(
+            "Trans_translate_success", mapOf(
                 "translateSource" to (result.result?.source ?: "unknown"),
                 "moduleType" to "module_dictionary"
             )
@@ -323,8 +323,8 @@ class DictionaryFragment : DefaultToolbarFragment(R.layout.fragment_dictionary) 
     }
 
     private fun logTranslateFailure(result: Trans) {
-        logEvent(
-            requireActivity(), "Trans_translate_failure", mapOf(
+        requireActivity().logEvent(
+            "Trans_translate_failure", mapOf(
                 "errorMessage" to (result.result?.errorMessage ?: "unknown"),
                 "translateSource" to (result.result?.source ?: "unknown"),
                 "moduleType" to "module_dictionary"

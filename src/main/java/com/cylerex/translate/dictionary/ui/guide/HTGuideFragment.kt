@@ -62,12 +62,12 @@ class HTGuideFragment : DefaultToolbarFragment() {
                 if (intent.resolveActivity(ctx.packageManager) != null) {
                     fragment.startActivity(intent)
                     // The event is logged only after startActivity returned without throwing.
-                    logEvent(fragment.requireActivity(),"Hi_translate_click_enter_ht")
+                    fragment.requireActivity().logEvent("Hi_translate_click_enter_ht")
                 }
             } catch (e: Exception) {
                 // The app could not be launched, so open its store page instead
-                openAppMarket(fragment.requireActivity(), HiTranslatePackageName)
-                logEvent(fragment.requireActivity(),"Hi_translate_click_enter_gp")
+                fragment.requireActivity().openAppMarket(HiTranslatePackageName)
+                fragment.requireActivity().logEvent("Hi_translate_click_enter_gp")
             }
         }
     }

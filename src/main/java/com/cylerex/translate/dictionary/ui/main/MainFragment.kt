@@ -28,8 +28,8 @@ import app.ui.binding.TranslateHintBinding
 import app.main.display.LanguageViewModel
 import app.main.display.SourceLanguageObserver
 import app.main.display.TargetLanguageObserver
-import app.core.common.ui.util.hideActionBar
-import app.core.common.ui.util.logEvent
+import app.util.hideActionBar
+import app.util.logEvent
 import com.cylerex.translate.dictionary.R
 import com.cylerex.translate.dictionary.ui.base.DefaultToolbarFragment
 import com.tencent.mmkv.MMKV
@@ -118,11 +118,11 @@ class MainFragment : DefaultToolbarFragment(R.layout.main_fragment), View.OnClic
         binding.viewDictionaryEditArea.setOnClickListener(this)
         // Bound to the view lifecycle so observers are dropped with the view and not doubled when
         // it is recreated.
-        mainViewModel.sourceLanguage.observe(
+        mainViewModel.sourceLiveData.observe(
             viewLifecycleOwner,
             SourceLanguageObserver(this)
         )
-        mainViewModel.targetLanguage.observe(
+        mainViewModel.targetLiveData.observe(
             viewLifecycleOwner,
             TargetLanguageObserver(this)
         )
@@ -239,11 +239,11 @@ class MainFragment : DefaultToolbarFragment(R.layout.main_fragment), View.OnClic
                     // -1 and, like any other value, is ignored.
                     when (val languageType = intent.getIntExtra("EXTRA_LANGUAGE_TYPE", -1)) {
                         1 -> {
-                            mainViewModel.sourceLanguage.value = languageTag
+                            mainViewModel.sourceLiveData.value = languageTag
                             mainViewModel.saveLanguage(languageType, languageTag)
                         }
                         2 -> {
-                            mainViewModel.targetLanguage.value = languageTag
+                            mainViewModel.targetLiveData.value = languageTag
                             mainViewModel.saveLanguage(languageType, languageTag)
                         }
                     }
@@ -272,7 +272,7 @@ class MainFragment : DefaultToolbarFragment(R.layout.main_fragment), View.OnClic
             // Needs binding already set, so call this only once the view exists.
             fragment.binding.also {
                 it.ibChange.isEnabled =
-                    fragment.mainViewModel.sourceLanguage.value != "auto"
+                    fragment.mainViewModel.sourceLiveData.value != "auto"
             }
         }
     }
