@@ -26,7 +26,7 @@ done
 aapt2 compile --dir src/main/res -o $T/app.flata
 aapt2 link -o $T/resources.ap_ --manifest src/main/AndroidManifest.xml \
   -I /usr/share/android-framework-res/framework-res.apk "${flats[@]}" -R $T/app.flata \
-  --auto-add-overlay -A src/main/assets --java $T/r \
+  --auto-add-overlay --non-final-ids -A src/main/assets --java $T/r \
   --extra-packages "$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd:)"
 javac -nowarn -d $T/classes $(find $T/r -name '*.java')
 cat > $T/test-classes/com/android/tools/test_config.properties <<EOF
