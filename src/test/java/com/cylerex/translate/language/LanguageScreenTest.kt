@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.ListView
 import android.widget.TextView
 import app.main.display.LanguageViewModel
+import com.cylerex.translate.dictionary.AppTest
 import com.cylerex.translate.dictionary.R
 import com.cylerex.translate.dictionary.click
 import com.cylerex.translate.dictionary.idle
@@ -15,12 +16,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-@RunWith(RobolectricTestRunner::class)
-class LanguageScreenTest {
+class LanguageScreenTest : AppTest() {
 
     private val prefs get() = RuntimeEnvironment.getApplication().getSharedPreferences("language-prefer", Context.MODE_PRIVATE)
 

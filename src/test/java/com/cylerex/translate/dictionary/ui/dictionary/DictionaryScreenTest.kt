@@ -2,14 +2,15 @@ package com.cylerex.translate.dictionary.ui.dictionary
 
 import android.content.ClipboardManager
 import android.content.Context
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
+import com.cylerex.translate.dictionary.AppTest
 import com.cylerex.translate.dictionary.R
 import com.cylerex.translate.dictionary.click
 import com.cylerex.translate.dictionary.idle
+import com.cylerex.translate.dictionary.idleFor
 import com.cylerex.translate.dictionary.idleUntil
 import com.cylerex.translate.dictionary.launchMainScreen
 import com.cylerex.translate.dictionary.navController
@@ -18,16 +19,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowTextToSpeech
-import java.time.Duration
 import java.util.Locale
 
-@RunWith(RobolectricTestRunner::class)
-class DictionaryScreenTest {
+class DictionaryScreenTest : AppTest() {
 
     private fun openDictionary(source: String? = null): DictionaryActivity {
         if (source != null) {
@@ -50,7 +47,7 @@ class DictionaryScreenTest {
         }
         click(activity, R.id.iv_translate)
         // the search starts, with its progress bar, once the debounce delay has passed
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        idleFor(100)
         assertNotNull(view(activity, R.id.progress_bar))
     }
 

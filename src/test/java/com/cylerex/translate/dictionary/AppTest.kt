@@ -2,22 +2,41 @@ package com.cylerex.translate.dictionary
 
 import android.os.Looper
 import android.view.View
-import java.time.Duration
 import androidx.lifecycle.ViewModelProvider
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.navigation.NavController
 import androidx.navigation.Navigation
 import com.cylerex.translate.dictionary.ui.DictionaryActivity
+import org.junit.After
+import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import speech.SpeechSynthesizer
+import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import speech.SpeechSynthesizer
+import java.time.Duration
+
+/**
+ * Runs a test in the app as Robolectric starts it. Each test has a new Application, while the app
+ * has one per process: what process-wide singletons keep of a test is dropped after it.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+
+    @After
+    fun dropSingletons() {
+        for ((owner, field) in listOf(
+            ViewModelProvider.AndroidViewModelFactory::class.java to "sInstance",
+            SpeechSynthesizer::class.java to "tts",
+            LocalBroadcastManager::class.java to "mInstance",
+        )) {
+            owner.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
+        }
+    }
+}
 
 /** Starts the app as its launcher does, through the manifest's launcher activity. */
 fun launchApp(): DictionaryActivity {
-    // Each test has a new Application, but these process-wide singletons would keep the first one.
-    for ((owner, field) in listOf(ViewModelProvider.AndroidViewModelFactory::class.java to "sInstance", SpeechSynthesizer::class.java to "tts")) {
-        owner.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
-    }
     val app = RuntimeEnvironment.getApplication()
     val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
     val activity = Robolectric.buildActivity(DictionaryActivity::class.java, launch).setup().get()
@@ -25,7 +44,7 @@ fun launchApp(): DictionaryActivity {
     return activity
 }
 
-/** Starts the app and goes from the guide to the main screen as a user does. */
+/** Starts the app and goes on to the main screen as a user does. */
 fun launchMainScreen(): DictionaryActivity {
     val activity = launchApp()
     if (activity.navController().currentDestination?.id == R.id.guideFragment) {
@@ -41,13 +60,15 @@ fun click(activity: DictionaryActivity, id: Int) {
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+fun idleFor(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
 /** Runs the main looper until the condition holds, while background work goes on. */
 fun idleUntil(condition: () -> Boolean) {
     val end = System.currentTimeMillis() + 10_000
     while (!condition()) {
         check(System.currentTimeMillis() < end) { "timed out" }
         Thread.sleep(10)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        idleFor(100)
     }
 }
 
