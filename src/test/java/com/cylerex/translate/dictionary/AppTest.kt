@@ -1,5 +1,8 @@
 package com.cylerex.translate.dictionary
 
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
 import android.os.Looper
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
@@ -51,6 +54,17 @@ fun launchMainScreen(): DictionaryActivity {
         click(activity, R.id.btn_get)
     }
     return activity
+}
+
+/** Installs an app store that opens market:// links. */
+fun installStore() {
+    val store = ComponentName("com.android.vending", "Store")
+    val packageManager = shadowOf(RuntimeEnvironment.getApplication().packageManager)
+    packageManager.addActivityIfNotPresent(store)
+    packageManager.addIntentFilterForActivity(store, IntentFilter(Intent.ACTION_VIEW).apply {
+        addCategory(Intent.CATEGORY_DEFAULT)
+        addDataScheme("market")
+    })
 }
 
 fun click(activity: DictionaryActivity, id: Int) {

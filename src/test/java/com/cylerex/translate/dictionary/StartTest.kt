@@ -1,10 +1,12 @@
 package com.cylerex.translate.dictionary
 
+import android.view.Window
 import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.fakes.RoboMenuItem
 
 class StartTest : AppTest() {
 
@@ -15,6 +17,9 @@ class StartTest : AppTest() {
         val first = launchApp()
         assertEquals(R.id.guideFragment, first.navController().currentDestination?.id)
         assertEquals(1, MMKV.defaultMMKV().decodeInt("key_setup_dictionary_count", 0))
+        // the Home item closes the app from the guide
+        first.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, RoboMenuItem(android.R.id.home))
+        assertTrue(first.isFinishing)
         click(first, R.id.btn_get)
         assertEquals(R.id.mainFragment, first.navController().currentDestination?.id)
 
