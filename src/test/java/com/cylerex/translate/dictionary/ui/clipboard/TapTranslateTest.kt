@@ -77,6 +77,8 @@ class TapTranslateTest : AppTest() {
         enableTap()
         ShadowSettings.setCanDrawOverlays(false)
         val activity = launchMainScreen()
+        // the item is hidden from API 29 on, and its click still leads to the setting
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.item_copy_translate).visibility)
         click(activity, R.id.item_copy_translate)
         assertEquals(R.id.tapTranslateFragment, activity.navController().currentDestination?.id)
         val switch = activity.findViewById<SwitchMaterial>(R.id.switch_tap)
