@@ -15,9 +15,10 @@ class SpeechSynthesizer(context: Context) : TextToSpeech.OnInitListener {
     }
 
     override fun onInit(status: Int) {
-        // Dropping the failed engine makes the next getTts() build a new one.
+        // The failed engine is shut down and dropped, so the next getTts() builds a new one.
         if (status != TextToSpeech.SUCCESS) {
             //加载失败
+            tts?.shutdown()
             tts = null
         }
     }
@@ -30,7 +31,7 @@ class SpeechSynthesizer(context: Context) : TextToSpeech.OnInitListener {
         val tts = getTts()
         val result = tts.setLanguage(locale)
 
-        if (result == TextToSpeech.LANG_AVAILABLE || result == TextToSpeech.LANG_COUNTRY_VAR_AVAILABLE){
+        if (result == TextToSpeech.LANG_AVAILABLE || result == TextToSpeech.LANG_COUNTRY_AVAILABLE || result == TextToSpeech.LANG_COUNTRY_VAR_AVAILABLE){
             // QUEUE_FLUSH discards pending speech. The utterance id is the current time in
             // milliseconds.
             return tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, System.currentTimeMillis().toString()) == TextToSpeech.SUCCESS
@@ -49,7 +50,7 @@ class SpeechSynthesizer(context: Context) : TextToSpeech.OnInitListener {
     fun isLanguageSupported(locale: Locale): Boolean {
         val result = getTts().isLanguageAvailable(locale)
 
-        return result == TextToSpeech.LANG_AVAILABLE || result == TextToSpeech.LANG_COUNTRY_VAR_AVAILABLE
+        return result == TextToSpeech.LANG_AVAILABLE || result == TextToSpeech.LANG_COUNTRY_AVAILABLE || result == TextToSpeech.LANG_COUNTRY_VAR_AVAILABLE
     }
 
     companion object {

@@ -51,10 +51,9 @@ class HiDictionary private constructor(val application: Context) {
 
     private fun logInitEvent() {
         val percent = FlurryConfig.getInstance().getDouble("sdk_init_percent", 0.0)
-        // A fixed seed makes roll the same value on every launch, so the outcome depends only on
-        // the configured percent. With the default 0.0 the event is always logged, because roll is
+        // Each launch rolls anew. With the default 0.0 the event is always logged, because roll is
         // never below 0.
-        val roll = Random(0).nextDouble(0.0, 100.0)
+        val roll = Random.nextDouble(0.0, 100.0)
         if (roll >= percent) {
             application.logEvent("Sdk_init")
         }

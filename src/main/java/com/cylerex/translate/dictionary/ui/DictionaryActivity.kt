@@ -39,11 +39,14 @@ class DictionaryActivity : AppCompatActivity() {
         when (newConfig.uiMode and Configuration.UI_MODE_NIGHT_MASK) {
             Configuration.UI_MODE_NIGHT_NO -> {
                 // Night mode is not active, we're in day time
-                window.decorView.systemUiVisibility = 0
+                //set status bar icon color to black
+                window.decorView.systemUiVisibility = window.decorView.systemUiVisibility or
+                        View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
             }
             Configuration.UI_MODE_NIGHT_YES -> {
-                //set status bar icon color to black
-                window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                // Night: light status bar icons on the dark bar
+                window.decorView.systemUiVisibility = window.decorView.systemUiVisibility and
+                        View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
             }
         }
     }

@@ -43,11 +43,13 @@ class DictionaryActivityTest : AppTest() {
             controller.configurationChange(config)
         }
 
+        // light icons on the night's dark bar, dark icons by day; the content stays behind the bar
+        val fullscreen = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         change(Configuration.UI_MODE_NIGHT_YES)
-        assertEquals(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, decorView.systemUiVisibility)
+        assertEquals(fullscreen, decorView.systemUiVisibility)
         change(Configuration.UI_MODE_NIGHT_UNDEFINED)
-        assertEquals(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, decorView.systemUiVisibility)
+        assertEquals(fullscreen, decorView.systemUiVisibility)
         change(Configuration.UI_MODE_NIGHT_NO)
-        assertEquals(0, decorView.systemUiVisibility)
+        assertEquals(fullscreen or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, decorView.systemUiVisibility)
     }
 }

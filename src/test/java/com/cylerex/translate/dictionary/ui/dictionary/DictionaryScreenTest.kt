@@ -16,12 +16,14 @@ import com.cylerex.translate.dictionary.launchMainScreen
 import com.cylerex.translate.dictionary.navController
 import com.cylerex.translate.dictionary.ui.DictionaryActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowTextToSpeech
+import speech.SpeechSynthesizer
 import java.util.Locale
 
 class DictionaryScreenTest : AppTest() {
@@ -81,6 +83,17 @@ class DictionaryScreenTest : AppTest() {
         val tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance())
         assertEquals("Hello friend", tts.lastSpokenText)
         assertEquals(Locale.ENGLISH, tts.currentLanguage)
+    }
+
+    @Test
+    fun speechTakesAVoiceOfTheLanguageAndCountry() {
+        // the engine's one voice has the language and country asked for, and a variant of its own
+        ShadowTextToSpeech.addLanguageAvailability(Locale("en", "US", "POSIX"))
+        val speech = SpeechSynthesizer(RuntimeEnvironment.getApplication())
+        assertTrue(speech.isLanguageSupported(Locale.US))
+        assertTrue(speech.speak("Hello", Locale.US))
+        assertEquals("Hello", shadowOf(speech.getTts()).lastSpokenText)
+        assertFalse(speech.isLanguageSupported(Locale.GERMANY) || speech.speak("Hallo", Locale.GERMANY))
     }
 
     @Test
