@@ -1,5 +1,6 @@
 package app.util
 
+import android.app.AppOpsManager
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -70,12 +71,11 @@ fun Context.canDrawOverlays(): Boolean {
     val xiaomiFlag = isXiaomiDevice()
     // From API 23 the platform check decides. Below that, only the manufacturer match triggers the
     // app-ops query, and every other device reports true.
-    val p = when {
+    return when {
         Build.VERSION.SDK_INT >= Build.VERSION_CODES.M -> Settings.canDrawOverlays(this)
         xiaomiFlag -> checkAlertWindowAllowed()
         else -> true
     }
-    return p
 }
 
 fun isXiaomiDevice(): Boolean {
@@ -83,11 +83,11 @@ fun isXiaomiDevice(): Boolean {
 }
 
 // AppOpsManager op code for drawing over other apps
-private const val AppOps = 24
+private const val OP_SYSTEM_ALERT_WINDOW = 24
 
 /**
  * Every failure answers true: no service, no method, a null result or a throwing call. Only a
- * completed check returning mode 0 (MODE_ALLOWED) can yield a real answer.
+ * completed check returning MODE_ALLOWED can yield a real answer.
  */
 fun Context.checkAlertWindowAllowed(): Boolean {
     try {
@@ -96,13 +96,13 @@ fun Context.checkAlertWindowAllowed(): Boolean {
         // checkOp is looked up by reflection with an (int, int, String) signature.
         val m: Method = c.getMethod("checkOp", Integer.TYPE, Integer.TYPE, String::class.java)
         val mode = try {
-            val result = m.invoke(appOpsMgr, AppOps, Binder.getCallingUid(), packageName) ?: return true
+            val result = m.invoke(appOpsMgr, OP_SYSTEM_ALERT_WINDOW, Binder.getCallingUid(), packageName) ?: return true
             result as Int
         } catch (e: Exception) {
             Log.i("PermissionHelper", "invokeCheckOp exception ", e)
             return true
         }
-        return mode == 0
+        return mode == AppOpsManager.MODE_ALLOWED
     } catch (ex: Exception) {
         Log.e("PermissionHelper", "isAlertWindowAllowed exception", ex)
         return true
