@@ -25,7 +25,7 @@ object TapOverlay : View.OnClickListener {
      * Must be assigned before any use of binding, show or onClick. Otherwise the context getter
      * throws UninitializedPropertyAccessException.
      */
-    lateinit var mContext: Context
+    lateinit var appContext: Context
 
     /**
      * Inflated once with no parent. The same view is re-added on every show after OverlayRemover
@@ -57,7 +57,7 @@ object TapOverlay : View.OnClickListener {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
         }
-        params.format = 1
+        params.format = PixelFormat.RGBA_8888
         params
     }
 
@@ -105,11 +105,9 @@ object TapOverlay : View.OnClickListener {
     override fun onClick(view: View) {
         // The view is blocked for 5 s after a tap so repeated taps cannot open several dialogs.
         view.isClickable = false
-        val context = context
         val clipboardManager = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         val primaryText: CharSequence?
         val clipData = clipboardManager.primaryClip
-        val primaryClipDescription = clipboardManager.primaryClipDescription
         val clipDataItemCount = clipData?.itemCount
         if (clipData != null) {
             if (clipDataItemCount == 0) {
@@ -125,7 +123,7 @@ object TapOverlay : View.OnClickListener {
         val intent = Intent("ACTION_SHOW_TRANSLATE_DIALOG")
         intent.putExtra("EXTRA_TRANSLATE_TEXT", copyText)
         intent.putExtra("module_type", "module_clipboard")
-        LocalBroadcastManager.getInstance(this.context).sendBroadcast(intent)
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
         view.postDelayed({
             view.isClickable = true
         }, 5000)
@@ -133,7 +131,7 @@ object TapOverlay : View.OnClickListener {
     }
 
     val context: Context
-        get() = mContext
+        get() = appContext
 
     object OverlayRemover : Runnable {
         override fun run() {

@@ -28,7 +28,7 @@ class HiDictionary private constructor(val application: Context) {
         initFlurry(application)
         ClipboardWatcher(application)
         //TapOverlay init
-        TapOverlay.mContext = application
+        TapOverlay.appContext = application
         registerBroadcast(application)
 
         // MMKV must be initialized before any MMKV.defaultMMKV() call, such as the one in
