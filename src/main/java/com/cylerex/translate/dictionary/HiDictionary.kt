@@ -63,16 +63,15 @@ class HiDictionary private constructor(val application: Context) {
         // Only broadcasts sent through LocalBroadcastManager in this process reach the receiver.
         val filter = IntentFilter(HiDictionary.ACTION_SHOW_TRANSLATE_DIALOG)
         filter.addAction("ACTION_BROADCAST_COPY")
-        val receover = ActionReceiver()
+        val receiver = ActionReceiver()
         LocalBroadcastManager.getInstance(application)
-            .registerReceiver(receover, filter)
+            .registerReceiver(receiver, filter)
     }
 
     @Keep
     class Builder(val context: Context) {
         fun build(): HiDictionary {
-            val dictionary = HiDictionary(context)
-            return dictionary
+            return HiDictionary(context)
         }
     }
 
