@@ -4,10 +4,7 @@ import android.content.Context
 import android.speech.tts.TextToSpeech
 import java.util.Locale
 
-class SpeechSynthesizer(context: Context) : TextToSpeech.OnInitListener {
-
-
-    val context: Context = context
+class SpeechSynthesizer(val context: Context) : TextToSpeech.OnInitListener {
 
     init {
 
@@ -17,14 +14,14 @@ class SpeechSynthesizer(context: Context) : TextToSpeech.OnInitListener {
     override fun onInit(status: Int) {
         // The failed engine is shut down and dropped, so the next getTts() builds a new one.
         if (status != TextToSpeech.SUCCESS) {
-            //加载失败
+            // Loading failed
             tts?.shutdown()
             tts = null
         }
     }
 
     /**
-     * 朗读
+     * Reads the text aloud in the given locale.
      */
     @Suppress("DEPRECATION")
     fun speak(text: CharSequence, locale: Locale): Boolean {
@@ -40,9 +37,9 @@ class SpeechSynthesizer(context: Context) : TextToSpeech.OnInitListener {
     }
 
     /**
-     * 停止朗读
+     * Stops reading aloud.
      */
-    fun stop2() {
+    fun stop() {
         if (getTts().isSpeaking)
             getTts().stop()
     }
@@ -63,7 +60,7 @@ class SpeechSynthesizer(context: Context) : TextToSpeech.OnInitListener {
 
     fun getTts(): TextToSpeech {
         if (tts == null) {
-            //第一个参数为上下文，第二个为初始化监听器
+            // The context, and this instance as the init listener
             tts = TextToSpeech(context, this)
         }
         return tts!!

@@ -6,22 +6,22 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 
 class EditLanguageViewModel(application: Application) : AndroidViewModel(application) {
-    val sourceLanguage = MutableLiveData<String>()
+    val inputText = MutableLiveData<String>()
     val targetLanguage = MutableLiveData<String>()
     val translationLiveData = MutableLiveData<String>()
 
     /**
-     * Holds View visibility constants; both rows start hidden.
+     * Holds View visibility constants of the speak and copy buttons; both start hidden.
      */
-    val sourceVisibility = MutableLiveData<Int>(View.GONE)
-    val targetVisibility = MutableLiveData<Int>(View.GONE)
+    val speakVisibility = MutableLiveData<Int>(View.GONE)
+    val copyVisibility = MutableLiveData<Int>(View.GONE)
 
     /**
-     * Swap starts enabled until something sets it false.
+     * The keyboard starts shown until something sets it false.
      */
-    val swapEnabled = MutableLiveData<Boolean>(true)
+    val keyboardShown = MutableLiveData<Boolean>(true)
 
-    fun setSourceVisibility(visibility: Int) {
-        sourceVisibility.value = visibility
+    fun setSpeakVisibility(visibility: Int) {
+        speakVisibility.value = visibility
     }
 }

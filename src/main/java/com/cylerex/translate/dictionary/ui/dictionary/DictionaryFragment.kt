@@ -63,7 +63,7 @@ class DictionaryFragment : DefaultToolbarFragment(R.layout.fragment_dictionary) 
     private var progressBar: ContentLoadingProgressBar? = null
 
     private lateinit var binding: FragmentDictionaryBinding
-    private var translationEngine: SpeechSynthesizer? = null
+    private var speechSynthesizer: SpeechSynthesizer? = null
 
     private lateinit var dictionaryBroadcastReceiver: SelectedLanguageReceiver
     private lateinit var dictionaryWatcher: TextWatcher
@@ -79,7 +79,7 @@ class DictionaryFragment : DefaultToolbarFragment(R.layout.fragment_dictionary) 
             duration = 400L
         }
         // Uses the application context so the speech engine does not hold on to the activity.
-        translationEngine = SpeechSynthesizer(requireContext().applicationContext)
+        speechSynthesizer = SpeechSynthesizer(requireContext().applicationContext)
         dictionaryBroadcastReceiver = SelectedLanguageReceiver(this)
 
         // The receiver is registered in onCreate and removed in onDestroy, so it stays active
@@ -109,21 +109,21 @@ class DictionaryFragment : DefaultToolbarFragment(R.layout.fragment_dictionary) 
     override fun onPause() {
         super.onPause()
         // Speech is stopped when the fragment leaves the foreground.
-        translationEngine?.stop2()
+        speechSynthesizer?.stop()
     }
 
     override fun onDestroyView() {
         // The view model outlives the view. Resetting this flag stops the next view from opening
         // the keyboard just because the flag was left true.
-        dictionaryViewModel.swapEnabled.value = false
+        dictionaryViewModel.keyboardShown.value = false
 
         hideSoftKeyboard()
         // Drops any pending debounced search so it cannot fire against a view that is going away.
         searchHandler.removeMessages(WHAT_TRANSLATE)
         // The watcher is removed first, so saving the text below is the last write to
-        // sourceLanguage from this view.
+        // inputText from this view.
         binding.etText.removeTextChangedListener(dictionaryWatcher)
-        dictionaryViewModel.sourceLanguage.value = binding.etText.text.toString()
+        dictionaryViewModel.inputText.value = binding.etText.text.toString()
         // The cached bar belongs to the old view and must not be reused by the next one.
         progressBar = null
         super.onDestroyView()
@@ -189,19 +189,19 @@ class DictionaryFragment : DefaultToolbarFragment(R.layout.fragment_dictionary) 
         binding.ibSpeak.setOnClickListener {
             val content = dictionaryViewModel.translationLiveData.value.orEmpty()
             val targetLocale = Locale.forLanguageTag(mainViewModel.targetLiveData.value.orEmpty())
-            translationEngine?.speak(content, targetLocale)
+            speechSynthesizer?.speak(content, targetLocale)
         }
         dictionaryViewModel.translationLiveData.observe(viewLifecycleOwner) {
             binding.tvTranslation.text = it
         }
-        dictionaryViewModel.sourceVisibility.observe(viewLifecycleOwner) {
+        dictionaryViewModel.speakVisibility.observe(viewLifecycleOwner) {
             binding.ibSpeak.visibility = it
         }
-        dictionaryViewModel.targetVisibility.observe(viewLifecycleOwner) {
+        dictionaryViewModel.copyVisibility.observe(viewLifecycleOwner) {
             binding.ibCopy.visibility = it
         }
 
-        dictionaryViewModel.swapEnabled.observe(viewLifecycleOwner) {
+        dictionaryViewModel.keyboardShown.observe(viewLifecycleOwner) {
             if (it) {
                 showSoftKeyboard()
             } else {
@@ -216,12 +216,12 @@ class DictionaryFragment : DefaultToolbarFragment(R.layout.fragment_dictionary) 
         binding.toolbar.title.visibility = View.GONE
         // On a fresh view with blank saved input, the keyboard opens. postValue delivers the value
         // on a later main-thread pass, after this setup has finished.
-        if (TextUtils.isEmpty(dictionaryViewModel.sourceLanguage.value?.trim())) {
-            dictionaryViewModel.swapEnabled.postValue(true)
+        if (TextUtils.isEmpty(dictionaryViewModel.inputText.value?.trim())) {
+            dictionaryViewModel.keyboardShown.postValue(true)
         }
         binding.ibClear.setOnClickListener {
             binding.etText.setText("")
-            translationEngine?.stop2()
+            speechSynthesizer?.stop()
         }
     }
 
@@ -247,14 +247,11 @@ class DictionaryFragment : DefaultToolbarFragment(R.layout.fragment_dictionary) 
         mainViewModel.swapLanguages()
         val content = binding.etText.text.toString().trim()
 
-        val target = dictionaryViewModel.translationLiveData.value
         if (!TextUtils.isEmpty(content) ) {
             if (searchHandler.hasMessages(WHAT_TRANSLATE)) {
                 searchHandler.removeMessages(WHAT_TRANSLATE)
             }
             searchHandler.sendEmptyMessageDelayed(WHAT_TRANSLATE, DELAY_TRANSLATE)
-        }else if (TextUtils.isEmpty(content)) {
-            return
         }
     }
 
@@ -285,7 +282,7 @@ class DictionaryFragment : DefaultToolbarFragment(R.layout.fragment_dictionary) 
         progressBar.show()
         (progressBar.parent as? View)?.visibility = View.VISIBLE
         // Stops speaking the previous translation before a new one starts.
-        translationEngine?.stop2()
+        speechSynthesizer?.stop()
         // A new observer is created for each search. It holds the fragment weakly, like the
         // handler and the receiver.
         val translationObserver = TranslationObserver(this)
@@ -345,8 +342,8 @@ class DictionaryFragment : DefaultToolbarFragment(R.layout.fragment_dictionary) 
     private fun clearTranslation() {
         dictionaryViewModel.translationLiveData.value = ""
         binding.tvTranslation.visibility = View.GONE
-        dictionaryViewModel.setSourceVisibility(View.GONE)
-        dictionaryViewModel.targetVisibility.value = View.GONE
+        dictionaryViewModel.setSpeakVisibility(View.GONE)
+        dictionaryViewModel.copyVisibility.value = View.GONE
     }
 
     private fun hideProgress() {
@@ -388,7 +385,7 @@ class DictionaryFragment : DefaultToolbarFragment(R.layout.fragment_dictionary) 
                 translatorFragment.binding.ivTranslate.visibility = View.VISIBLE
                 translatorFragment.binding.ibClear.visibility = View.VISIBLE
             }
-            translatorFragment.dictionaryViewModel.sourceLanguage.value = content ?: ""
+            translatorFragment.dictionaryViewModel.inputText.value = content ?: ""
         }
     }
 
@@ -409,9 +406,9 @@ class DictionaryFragment : DefaultToolbarFragment(R.layout.fragment_dictionary) 
 
     private class TranslationObserver(translatorFragment: DictionaryFragment) : Observer<Trans> {
         private val fragmentRef = WeakReference(translatorFragment)
-        override fun onChanged(it: Trans) {
+        override fun onChanged(trans: Trans) {
             // A null result also counts as a failure here, since a null code is not equal to 0.
-            if (it.result?.code != 0) {
+            if (trans.result?.code != 0) {
                 fragmentRef.get()?.apply {
                     val snackBar = Snackbar.make(binding.root, R.string.text_translating_error, Snackbar.LENGTH_SHORT).apply {
                         setAnchorView(R.id.center)
@@ -419,7 +416,7 @@ class DictionaryFragment : DefaultToolbarFragment(R.layout.fragment_dictionary) 
                     snackBar.show()
                     hideProgress()
                     hideSoftKeyboard()
-                    logTranslateFailure(it)
+                    logTranslateFailure(trans)
 
                 }
 
@@ -428,26 +425,26 @@ class DictionaryFragment : DefaultToolbarFragment(R.layout.fragment_dictionary) 
 
             fragmentRef.get()?.apply {
                 binding.tvTranslation.visibility = View.VISIBLE
-                dictionaryViewModel.targetVisibility.value = View.VISIBLE
+                dictionaryViewModel.copyVisibility.value = View.VISIBLE
                 val targetLanguageTag = mainViewModel.targetLiveData.value
                 if (targetLanguageTag != null) {
                     // The speak button shows only if the speech engine supports the target locale,
                     // and stays hidden if the engine is null. A null target tag leaves its
                     // visibility unchanged.
-                    val code = translationEngine?.isLanguageSupported(Locale.forLanguageTag(targetLanguageTag)) ?: false
-                    if (code) {
-                        dictionaryViewModel.setSourceVisibility(View.VISIBLE)
+                    val supported = speechSynthesizer?.isLanguageSupported(Locale.forLanguageTag(targetLanguageTag)) ?: false
+                    if (supported) {
+                        dictionaryViewModel.setSpeakVisibility(View.VISIBLE)
                     } else {
-                        dictionaryViewModel.setSourceVisibility(View.GONE)
+                        dictionaryViewModel.setSpeakVisibility(View.GONE)
                     }
                 }
                 // A missing translation is shown as empty text.
-                val result = it.result?.translation.orEmpty()
+                val result = trans.result?.translation.orEmpty()
                 dictionaryViewModel.translationLiveData.value = result
 
                 hideProgress()
                 hideSoftKeyboard()
-                logTranslateSuccess(it)
+                logTranslateSuccess(trans)
             }
         }
     }
