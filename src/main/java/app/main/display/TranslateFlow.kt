@@ -9,20 +9,20 @@ import com.cylerex.tengine.translateBySCTranslator
 
 class TranslateFlow(
     private val viewModel: LanguageViewModel,
-    private val languageTag: String,
+    private val text: String,
 ) {
 
     suspend fun run(
-        executor: LiveDataScope<Trans>,
+        scope: LiveDataScope<Trans>,
     ) {
         // These throw outside the try if either language has not been emitted yet.
         val sourceLanguage = viewModel.sourceLiveData.value!!
         val targetLanguage = viewModel.targetLiveData.value!!
         try {
-            val trans = TranslatorHolder.translator.translate(sourceLanguage, targetLanguage, languageTag)
+            val trans = TranslatorHolder.translator.translate(sourceLanguage, targetLanguage, text)
             val application: Application = viewModel.getApplication()
             // blockingFirst blocks until the first result, and a failure there is caught below.
-            executor.emit(
+            scope.emit(
                 translateBySCTranslator(
                     application,
                     trans,
@@ -34,9 +34,9 @@ class TranslateFlow(
             val result = Trans.Result(4, null, cause.message)
             // A failure still emits a Trans with the same tags, so observers always get one
             // result.
-            val trans = Trans(sourceLanguage, targetLanguage, languageTag)
+            val trans = Trans(sourceLanguage, targetLanguage, text)
             trans.result = result
-            executor.emit(trans)
+            scope.emit(trans)
         }
     }
 
