@@ -1,7 +1,6 @@
 package translate
 
 import android.content.Context
-import android.text.TextUtils
 import com.flurry.android.FlurryConfig
 import com.cylerex.tengine.TranslatorBuilder
 
@@ -14,11 +13,9 @@ class TranslatorConfigurer(private val context: Context) : (TranslatorBuilder) -
         // Values come from Flurry remote config with a null default, so a missing key reaches the
         // builder as null.
         var key: String? = FlurryConfig.getInstance().getString("server_subscription_key", null)
-        TextUtils.isEmpty(key)
         builder.setServerAppKey(key)
 
         key = FlurryConfig.getInstance().getString("server_subscription_secret", null)
-        TextUtils.isEmpty(key)
         builder.setServerAppSecret(key)
         builder.setGoogleKey(FlurryConfig.getInstance().getString("google_subscription_key", null))
         builder.setMicrosoftKey(FlurryConfig.getInstance().getString("microsoft_subscription_key", null))
