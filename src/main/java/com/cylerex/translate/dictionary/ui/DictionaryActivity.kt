@@ -55,9 +55,6 @@ class DictionaryActivity : AppCompatActivity() {
         val data: Uri? = intent?.data
         // A normal launch has no data URI, so nothing is logged.
         data?.let {
-            data.scheme
-            data.authority
-            data.path
             val channel = data.getQueryParameter("channel")
             // Only the channel query parameter is recorded; a URI without it logs no event.
             if (channel != null) {
