@@ -144,7 +144,7 @@ class TapTranslateFragment : DefaultToolbarFragment(), View.OnClickListener {
                     val packageUri = Uri.fromParts("package", context.packageName, null)
                     val intent: Intent
                     // ACTION_MANAGE_OVERLAY_PERMISSION exists only from API 23.
-                    if (Build.VERSION.SDK_INT < 23) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         // For Android versions below 23, open application details settings
                         intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageUri)
                     } else {
@@ -202,8 +202,6 @@ class TapTranslateFragment : DefaultToolbarFragment(), View.OnClickListener {
         override fun onReceive(context: Context?, intent: Intent?) {
             when(intent?.action) {
                 "BROAD_ACTION_SELECTED_LANGUAGE" -> {
-                    val enableAutoDetect = intent.getBooleanExtra("EXTRA_ENABLED_AUTO_DETECT", false)
-
                     // A broadcast without a tag is dropped.
                     val languageTag = intent.getStringExtra("EXTRA_LANGUAGE_TAG") ?: return
                     val languageType = intent.getIntExtra("EXTRA_LANGUAGE_TYPE", -1)

@@ -232,7 +232,6 @@ class MainFragment : DefaultToolbarFragment(R.layout.main_fragment), View.OnClic
         override fun onReceive(context: Context?, intent: Intent?) {
             when (intent?.action) {
                 "BROAD_ACTION_SELECTED_LANGUAGE" -> {
-                    intent.getBooleanExtra("EXTRA_ENABLED_AUTO_DETECT", false)
                     // A broadcast without a language tag changes nothing.
                     val languageTag = intent.getStringExtra("EXTRA_LANGUAGE_TAG") ?: return
                     // Type 1 updates the source language and 2 the target. A missing type reads as
