@@ -7,8 +7,8 @@ import com.cylerex.translate.language.languageDisplayName
 class SourceLanguageObserver(val fragment: MainFragment) : Observer<String> {
 
     override fun onChanged(languageTag: String) {
-        val textOne = fragment.binding.tvSourceLang
-        textOne.text = textOne.context.languageDisplayName(languageTag!!)
+        val tvSourceLang = fragment.binding.tvSourceLang
+        tvSourceLang.text = tvSourceLang.context.languageDisplayName(languageTag)
         // Called after the label is set, so the change button is refreshed on every source change.
         MainFragment.updateChangeButton(fragment)
     }

@@ -7,8 +7,8 @@ import com.cylerex.translate.language.languageDisplayName
 class TargetLanguageObserver(val fragment: MainFragment) : Observer<String> {
 
     override fun onChanged(languageTag: String) {
-        val textTwo = fragment.binding.tvTargetLang
-        textTwo.text = textTwo.context.languageDisplayName(languageTag!!)
+        val tvTargetLang = fragment.binding.tvTargetLang
+        tvTargetLang.text = tvTargetLang.context.languageDisplayName(languageTag)
         // Called after the label is set, so the change button is refreshed on every target change.
         MainFragment.updateChangeButton(fragment)
     }
