@@ -24,9 +24,7 @@ class LanguageViewModel(application: Application) : AndroidViewModel(application
      */
     fun createLiveData() = liveData(Dispatchers.IO) {
 
-        var languageTag: String? = null
-
-        languageTag = readLanguageTag(this@LanguageViewModel, LANG_TYPE_TAP_TRANSLATE_TEXT)
+        var languageTag = readLanguageTag(this@LanguageViewModel, LANG_TYPE_TAP_TRANSLATE_TEXT)
         if (languageTag == null) {
             // Fall back to English and remember it as the preferred language
             languageTag = Locale.ENGLISH.toLanguageTag()
