@@ -50,12 +50,12 @@ class HTGuideFragment : DefaultToolbarFragment() {
         fun openHiTranslateApp(fragment: HTGuideFragment?) {
             // A null fragment fails at once, before any intent is built.
             if (fragment == null) throw NullPointerException()
-            val HiTranslatePackageName = "com.cylerex.translate"
+            val hiTranslatePackageName = "com.cylerex.translate"
             try {
-                val intent = Intent().setPackage(HiTranslatePackageName)
+                val intent = Intent().setPackage(hiTranslatePackageName)
                     .addCategory(Intent.CATEGORY_LAUNCHER)
                 // The explicit class name limits the launch to that app's splash screen.
-                intent.setClassName(HiTranslatePackageName, "com.cylerex.translate.ui.splash.SplashActivity")
+                intent.setClassName(hiTranslatePackageName, "com.cylerex.translate.ui.splash.SplashActivity")
                 val ctx = fragment.requireContext()
                 // When nothing resolves, nothing opens and nothing is logged; only a thrown
                 // exception leads to the store page.
@@ -66,7 +66,7 @@ class HTGuideFragment : DefaultToolbarFragment() {
                 }
             } catch (e: Exception) {
                 // The app could not be launched, so open its store page instead
-                fragment.requireActivity().openAppMarket(HiTranslatePackageName)
+                fragment.requireActivity().openAppMarket(hiTranslatePackageName)
                 fragment.requireActivity().logEvent("Hi_translate_click_enter_gp")
             }
         }
