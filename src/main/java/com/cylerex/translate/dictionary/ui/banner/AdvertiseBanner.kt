@@ -55,7 +55,7 @@ class AdvertiseBanner @JvmOverloads constructor(context: Context?, attrs: Attrib
             try {
                 val link = bannerData?.link
                 if (!TextUtils.isEmpty(link)) {
-                    // 启动系统浏览器打开链接
+                    // Open the link in the system browser
                     val uri = Uri.parse(link!!)
                     val intent = Intent(Intent.ACTION_VIEW)
                     intent.data = uri
